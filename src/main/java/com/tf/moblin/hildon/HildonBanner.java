@@ -7,7 +7,10 @@ import com.tf.moblin.internal.hildon.Hildon;
 import java.util.Vector;
 
 import org.eclipse.swt.internal.Callback;
+import org.eclipse.swt.internal.gtk.GDK;
+import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.internal.gtk3.GTK3;
 import org.eclipse.swt.widgets.CustomUtils;
 import org.eclipse.swt.widgets.Shell;
 
@@ -50,12 +53,12 @@ public class HildonBanner {
 	private boolean destroyOnMousePress = true;
 	
 	/* Internal use : Handles */
-	private int shellHandle;
+	private long shellHandle;
 	/**
 	 * Handle of the native banner; 0 whenever no banner is shown. show() refuses to run while it
 	 * is nonzero, and destroy() sets it back to 0.
 	 */
-	private int handle;
+	private long handle;
 	private int handler_id;
 		
 	/**
@@ -191,8 +194,8 @@ public class HildonBanner {
 			return;
 		}
 
-		if (OS.GTK_IS_WINDOW(handle)) {
-			OS.gtk_widget_destroy(handle);
+		if (GTK.GTK_IS_WINDOW(handle)) {
+			GTK3.gtk_widget_destroy(handle);
 		}
 		// A later show(text) then uses -1, not a timeout set before this banner.
 		timeout = -1;
@@ -238,7 +241,7 @@ public class HildonBanner {
 		listenerList.remove(l);
 	}
 
-	private int bannerClickedProc;
+	private long bannerClickedProc;
 	private Callback bannerClickedCallback;
 
 	/**
@@ -246,7 +249,7 @@ public class HildonBanner {
 	 * signature breaks the click handling. The 0 is returned to the button-press signal.
 	 */
 	@SuppressWarnings("unused")
-	private int bannerClicked() {
+	private long bannerClicked() {
 
 		// Just detaches and calls destroy. Since this method is callback method,
 		// the caller of this does not call g_signal_handler_disconnect anymore.
@@ -274,7 +277,7 @@ public class HildonBanner {
 
 			// The widget must accept button-press events, otherwise button_press_event never
 			// fires.
-			OS.gtk_widget_add_events(handle, OS.GDK_BUTTON_PRESS_MASK);
+			GTK3.gtk_widget_add_events(handle, GDK.GDK_BUTTON_PRESS_MASK);
 
 			OS.g_signal_connect(handle, 
 					OS.button_press_event, bannerClickedProc, 0);

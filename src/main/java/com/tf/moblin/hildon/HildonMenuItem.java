@@ -25,7 +25,7 @@ public class HildonMenuItem extends CustomMenuItem {
 	}
 	
 	@Override
-	protected int getAccelGroup() {
+	protected long getAccelGroup() {
 		// Delegates unchanged to CustomMenuItem.
 		return super.getAccelGroup();
 	}

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Menu;
 public class HildonShell extends CustomShell {
 
 	// The pointer to the hildon_program
-	int programHandle;
+	long programHandle;
 
 	/**
 	 * Constructs a new instance of this class. This is equivalent
@@ -33,9 +33,9 @@ public class HildonShell extends CustomShell {
 	 * parentHandle is not used.
 	 */
 	@Override
-	protected int createShellHandle (int parentHandle) {
+	protected long createShellHandle (long parentHandle) {
 
-		int handle = 0;
+		long handle = 0;
 
 		// Get the pointer to program instance
 		programHandle = Hildon.hildon_program_get_instance();
@@ -54,14 +54,14 @@ public class HildonShell extends CustomShell {
 		// The SWT menu bar is set first, then the native window receives the menu handle. A null
 		// menu passes 0.
 		super.setMenuBar(menu);
-		int hMenuBar = 0;
+		long hMenuBar = 0;
 		if (menu != null) {
 			hMenuBar = menu.handle;
 		}
 		Hildon.hildon_window_set_menu(shellHandle(), hMenuBar);
 	}
 	
-	public int handle() {
+	public long handle() {
 		return super.shellHandle();
 	}
 }

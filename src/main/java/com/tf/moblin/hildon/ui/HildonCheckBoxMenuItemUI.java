@@ -143,8 +143,6 @@ public class HildonCheckBoxMenuItemUI extends BasicCheckBoxMenuItemUI implements
 			final ActionListener[] actionListeners = menuItem.getActionListeners();
 			Runnable actionRunner = new Runnable() {
 				public void run() {
-					// The event carries getActionCommand(), unlike HildonMenuItemUI, which passes
-					// the item text.
 					final ActionEvent ae = new ActionEvent(menuItem, 
 														   ActionEvent.ACTION_PERFORMED, 
 														   menuItem.getActionCommand());

@@ -14,7 +14,7 @@ import javax.swing.KeyStroke;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicMenuBarUI;
 
-import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Widget;
 
@@ -126,7 +126,7 @@ public class HildonMenuBarUI extends BasicMenuBarUI implements Hildonizable<Widg
 					}
 				}
 				
-				HildonManager.debug("HildonMenuBarUI - is container ? " + OS.GTK_IS_CONTAINER(hildonMenuBar.handle));
+				HildonManager.debug("HildonMenuBarUI - is container ? " + GTK.GTK_IS_CONTAINER(hildonMenuBar.handle));
 	        	// Installed on the shell only after every existing menu has been attached.
 	        	HildonManager.getShell().setMenuBar(hildonMenuBar);
 			}

@@ -134,12 +134,10 @@ public class HildonMenuItemUI extends BasicMenuItemUI implements Hildonizable<Me
 			// Listeners and event are captured in the SWT listener. The Swing model's selection is
 			// not touched; only the listeners are called.
 			final ActionListener[] listeners = menuItem.getActionListeners();
-			// The command is the item's text, so listeners that compare against an explicitly set
-			// action command see the label instead.
 			final ActionEvent event = new ActionEvent(
 					menuItem, 
 					ActionEvent.ACTION_PERFORMED, 
-					menuItem.getText());
+					menuItem.getActionCommand());
 			
 			Runnable runner = new Runnable() {
 				public void run() {

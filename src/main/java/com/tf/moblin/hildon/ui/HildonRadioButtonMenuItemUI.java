@@ -146,7 +146,7 @@ public class HildonRadioButtonMenuItemUI extends BasicRadioButtonMenuItemUI impl
       SwingUtilities.invokeLater(runner);
       
       final ActionListener[] actionListeners = menuItem.getActionListeners();
-      final ActionEvent actionEvent = new ActionEvent(menuItem, ActionEvent.ACTION_PERFORMED, ((JMenuItem)menuItem).getText());
+      final ActionEvent actionEvent = new ActionEvent(menuItem, ActionEvent.ACTION_PERFORMED, ((JMenuItem)menuItem).getActionCommand());
       runner = new Runnable() {
         public void run() {
           for (ActionListener listener : actionListeners)

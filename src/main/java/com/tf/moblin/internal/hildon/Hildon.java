@@ -1,12 +1,17 @@
 package com.tf.moblin.internal.hildon;
 
+import java.util.concurrent.locks.ReentrantLock;
+
 import org.eclipse.swt.internal.Converter;
+import org.eclipse.swt.internal.Library;
 import org.eclipse.swt.internal.gtk.OS;
 
 /**
- * Extends the SWT GTK OS class to reuse its library loader and its lock.
+ * Extends the SWT GTK OS class to reuse its library loader; it holds its own lock.
  */
 public class Hildon extends OS {
+
+	private static final ReentrantLock lock = new ReentrantLock();
 
 	static {
         // Runs on class initialisation, before any native method below can be called.
@@ -26,16 +31,16 @@ public class Hildon extends OS {
                 chars[i] = ' ';
             }
             // The trailing true asks the converter to terminate the byte array.
-            ptr = Converter.wcsToMbcs(null, chars, true);
+            ptr = Converter.wcsToMbcs(chars, true);
         }
         
 		return ptr;
 	}
 	
 //HildonProgram
-	private static native final int _hildon_program_get_instance();
-	public static final int hildon_program_get_instance() {
-		// Every native call is made holding the OS lock so calls from different threads are
+	private static native final long _hildon_program_get_instance();
+	public static final long hildon_program_get_instance() {
+		// Every native call is made holding Hildon's lock so calls from different threads are
 		// serialised; unlocking in finally keeps the lock from staying held if the call throws.
 		lock.lock();
 		try {
@@ -45,8 +50,8 @@ public class Hildon extends OS {
 		}
 	}
 	
-	private static native final void _hildon_program_add_window(int self, int window);
-	public static final void hildon_program_add_window(int self, int window) {
+	private static native final void _hildon_program_add_window(long self, long window);
+	public static final void hildon_program_add_window(long self, long window) {
 		lock.lock();
 		try {
 			_hildon_program_add_window(self, window);
@@ -56,8 +61,8 @@ public class Hildon extends OS {
 	}
 	
 //HildonWindow	
-	private static native final int _hildon_window_new();
-	public static final int hildon_window_new() {
+	private static native final long _hildon_window_new();
+	public static final long hildon_window_new() {
 		lock.lock();
 		try {
 			return _hildon_window_new();
@@ -66,8 +71,8 @@ public class Hildon extends OS {
 		}
 	}
 	
-	private static native final void _hildon_window_set_menu(int window, int menu);
-	public static final void hildon_window_set_menu(int window, int menu) {
+	private static native final void _hildon_window_set_menu(long window, long menu);
+	public static final void hildon_window_set_menu(long window, long menu) {
 		lock.lock();
 		try {
 			_hildon_window_set_menu(window, menu);
@@ -78,12 +83,12 @@ public class Hildon extends OS {
 
 	
 //HildonBanner
-    private static native final int _hildon_banner_show_information(int widget, byte[] icon_name, byte[] text);
+    private static native final long _hildon_banner_show_information(long widget, byte[] icon_name, byte[] text);
     /**
      * Text arguments are expected as byte arrays from toByteArray; widget handles are passed as
-     * ints.
+     * longs.
      */
-    public static final int hildon_banner_show_information(int widget, byte[] icon_name, byte[] text) {
+    public static final long hildon_banner_show_information(long widget, byte[] icon_name, byte[] text) {
 		lock.lock();
 		try {
 			return _hildon_banner_show_information(widget, icon_name, text);
@@ -92,8 +97,8 @@ public class Hildon extends OS {
 		}
 	}
     
-    private static native final int _hildon_banner_show_animation(int widget, byte[] animation_name, byte[] text);
-    public static final int hildon_banner_show_animation(int widget, byte[] animation_name, byte[] text) {
+    private static native final long _hildon_banner_show_animation(long widget, byte[] animation_name, byte[] text);
+    public static final long hildon_banner_show_animation(long widget, byte[] animation_name, byte[] text) {
 		lock.lock();
 		try {
 			return _hildon_banner_show_animation(widget, animation_name, text);
@@ -102,8 +107,8 @@ public class Hildon extends OS {
 		}
 	}
     
-    private static native final void _hildon_banner_set_text(int self, byte[] text);
-    public static final void hildon_banner_set_text(int self, byte[] text) {
+    private static native final void _hildon_banner_set_text(long self, byte[] text);
+    public static final void hildon_banner_set_text(long self, byte[] text) {
 		lock.lock();
 		try {
 			_hildon_banner_set_text(self, text);
@@ -112,8 +117,8 @@ public class Hildon extends OS {
 		}
 	}
 	
-    private static native final void _hildon_banner_set_icon(int self, byte[] icon_name);
-    public static final void hildon_banner_set_icon(int self, byte[] icon_name) {
+    private static native final void _hildon_banner_set_icon(long self, byte[] icon_name);
+    public static final void hildon_banner_set_icon(long self, byte[] icon_name) {
 		lock.lock();
 		try {
 			_hildon_banner_set_icon(self, icon_name);
@@ -122,8 +127,8 @@ public class Hildon extends OS {
 		}
 	}
     
-    private static native final void _hildon_banner_set_icon_from_file(int self, byte[] icon_name);
-    public static final void hildon_banner_set_icon_from_file(int self, byte[] icon_name) {
+    private static native final void _hildon_banner_set_icon_from_file(long self, byte[] icon_name);
+    public static final void hildon_banner_set_icon_from_file(long self, byte[] icon_name) {
 		lock.lock();
 		try {
 			_hildon_banner_set_icon_from_file(self, icon_name);
@@ -132,8 +137,8 @@ public class Hildon extends OS {
 		}
 	}
 	
-    private static native final void _hildon_banner_set_timeout(int self, int timeout);
-    public static final void hildon_banner_set_timeout(int self, int timeout) {
+    private static native final void _hildon_banner_set_timeout(long self, int timeout);
+    public static final void hildon_banner_set_timeout(long self, int timeout) {
 		lock.lock();
 		try {
 			_hildon_banner_set_timeout(self, timeout);
@@ -143,8 +148,8 @@ public class Hildon extends OS {
 	}
 
 //HildonWidget    
-    private static native final int _hildon_widget_destroy_on_button_press(int self);
-    public static final int  hildon_widget_destroy_on_button_press(int self) {
+    private static native final int _hildon_widget_destroy_on_button_press(long self);
+    public static final int  hildon_widget_destroy_on_button_press(long self) {
 		lock.lock();
 		try {
 			return _hildon_widget_destroy_on_button_press(self);
@@ -153,8 +158,8 @@ public class Hildon extends OS {
 		}
 	}
     
-    private static native final void _hildon_widget_detach_handler(int self, int id);
-    public static final void hildon_widget_detach_handler(int self, int id) {
+    private static native final void _hildon_widget_detach_handler(long self, int id);
+    public static final void hildon_widget_detach_handler(long self, int id) {
 		lock.lock();
 		try {
 			_hildon_widget_detach_handler(self, id);

@@ -251,8 +251,7 @@ public class HildonBanner {
 	@SuppressWarnings("unused")
 	private long bannerClicked() {
 
-		// Just detaches and calls destroy. Since this method is callback method,
-		// the caller of this does not call g_signal_handler_disconnect anymore.
+		// Just detaches and calls destroy.
 		detachCallback();
 		// Destroy comes before notifying, so listeners see handle 0 and may show a new banner from
 		// bannerClosed().
@@ -279,19 +278,21 @@ public class HildonBanner {
 			// fires.
 			GTK3.gtk_widget_add_events(handle, GDK.GDK_BUTTON_PRESS_MASK);
 
-			OS.g_signal_connect(handle, 
+			handler_id = OS.g_signal_connect(handle, 
 					OS.button_press_event, bannerClickedProc, 0);
 		}
 	}
 	
 	/**
-	 * Only releases the Java callback. Calling it again is harmless because of the null check.
+	 * Disconnects the signal and releases the Java callback, so no later click reaches the released
+	 * callback. Calling it again is harmless because of the null check.
 	 */
 	private void detachCallback() {
 
 		// Dispose callback
 		if (bannerClickedCallback != null) {
 
+			Hildon.hildon_widget_detach_handler(handle, handler_id);
 			bannerClickedCallback.dispose();
 			bannerClickedCallback = null;
 			bannerClickedProc = 0;

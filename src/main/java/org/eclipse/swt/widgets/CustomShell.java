@@ -19,8 +19,8 @@ public class CustomShell extends Shell {
 
 	@Override
 	void createHandle(int index) {
-		// SWT creates a window only while shellHandle is still 0.
-		shellHandle = createShellHandle(parent != null ? parent.topHandle() : 0);
+		// SWT creates a window only while shellHandle is still 0. A CustomShell has no parent.
+		shellHandle = createShellHandle(0);
 		super.createHandle(index);
 	}
 

@@ -23,6 +23,26 @@ to_string (JNIEnv *env, jbyteArray bytes)
 	return result;
 }
 
+/* Shows a banner of one kind, with the name of its icon or animation and its text. */
+static jlong
+show_banner (JNIEnv *env, GtkWidget *(*show) (GtkWidget *, const gchar *, const gchar *), jlong widget, jbyteArray name, jbyteArray text)
+{
+	gchar *name_string = to_string (env, name), *text_string = to_string (env, text);
+	jlong result = JHANDLE (show (HANDLE (widget), name_string, text_string));
+	g_free (name_string);
+	g_free (text_string);
+	return result;
+}
+
+/* Calls a banner's setter with the string in bytes. */
+static void
+set_string (JNIEnv *env, void (*set) (HildonBanner *, const gchar *), jlong self, jbyteArray bytes)
+{
+	gchar *string = to_string (env, bytes);
+	set (HANDLE (self), string);
+	g_free (string);
+}
+
 JNIEXPORT jlong JNICALL
 Java_com_tf_moblin_internal_hildon_Hildon__1hildon_1program_1get_1instance (JNIEnv *env, jclass that)
 {
@@ -50,45 +70,31 @@ Java_com_tf_moblin_internal_hildon_Hildon__1hildon_1window_1set_1menu (JNIEnv *e
 JNIEXPORT jlong JNICALL
 Java_com_tf_moblin_internal_hildon_Hildon__1hildon_1banner_1show_1information (JNIEnv *env, jclass that, jlong widget, jbyteArray icon_name, jbyteArray text)
 {
-	gchar *icon = to_string (env, icon_name), *string = to_string (env, text);
-	jlong result = JHANDLE (hildon_banner_show_information (HANDLE (widget), icon, string));
-	g_free (icon);
-	g_free (string);
-	return result;
+	return show_banner (env, hildon_banner_show_information, widget, icon_name, text);
 }
 
 JNIEXPORT jlong JNICALL
 Java_com_tf_moblin_internal_hildon_Hildon__1hildon_1banner_1show_1animation (JNIEnv *env, jclass that, jlong widget, jbyteArray animation_name, jbyteArray text)
 {
-	gchar *animation = to_string (env, animation_name), *string = to_string (env, text);
-	jlong result = JHANDLE (hildon_banner_show_animation (HANDLE (widget), animation, string));
-	g_free (animation);
-	g_free (string);
-	return result;
+	return show_banner (env, hildon_banner_show_animation, widget, animation_name, text);
 }
 
 JNIEXPORT void JNICALL
 Java_com_tf_moblin_internal_hildon_Hildon__1hildon_1banner_1set_1text (JNIEnv *env, jclass that, jlong self, jbyteArray text)
 {
-	gchar *string = to_string (env, text);
-	hildon_banner_set_text (HANDLE (self), string);
-	g_free (string);
+	set_string (env, hildon_banner_set_text, self, text);
 }
 
 JNIEXPORT void JNICALL
 Java_com_tf_moblin_internal_hildon_Hildon__1hildon_1banner_1set_1icon (JNIEnv *env, jclass that, jlong self, jbyteArray icon_name)
 {
-	gchar *string = to_string (env, icon_name);
-	hildon_banner_set_icon (HANDLE (self), string);
-	g_free (string);
+	set_string (env, hildon_banner_set_icon, self, icon_name);
 }
 
 JNIEXPORT void JNICALL
 Java_com_tf_moblin_internal_hildon_Hildon__1hildon_1banner_1set_1icon_1from_1file (JNIEnv *env, jclass that, jlong self, jbyteArray icon_name)
 {
-	gchar *string = to_string (env, icon_name);
-	hildon_banner_set_icon_from_file (HANDLE (self), string);
-	g_free (string);
+	set_string (env, hildon_banner_set_icon_from_file, self, icon_name);
 }
 
 JNIEXPORT void JNICALL

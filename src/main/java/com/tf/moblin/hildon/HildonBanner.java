@@ -265,6 +265,9 @@ public class HildonBanner {
 
 	private void attachCallback() {
 
+		// A callback attached earlier is released first, so only one stays connected.
+		detachCallback();
+
 		// Create callback
 		bannerClickedCallback = 
 				new Callback(this, "bannerClicked", 0);

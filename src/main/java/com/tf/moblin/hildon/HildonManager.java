@@ -85,9 +85,8 @@ public class HildonManager {
 	 */
 	public static void hildonize(final String key, final JMenuBar menubar) {
 		
-		// Nothing stored for this key and no menubar: only the shell's menu bar is cleared.
-		HildonMenuBarUI ui = menubarUIs.get(key);
-        if (ui == null && menubar == null) {
+		// No menubar: only the shell's menu bar is cleared, whether or not the key was used before.
+        if (menubar == null) {
         	/* Some application calls this method even when their view doesn't have a menubar */
         	syncExec(new Runnable() {
 				public void run() {
@@ -133,8 +132,8 @@ public class HildonManager {
 	public static void dispose(String key) {
 		debug("dispose MenuBar key = " + key);
 		
-		// The entry stays in the map after dispose(), so the key still maps to the disposed UI.
-		HildonMenuBarUI disposeTarget = menubarUIs.get(key);
+		// The entry leaves the map, so the key no longer maps to the disposed UI.
+		HildonMenuBarUI disposeTarget = menubarUIs.remove(key);
 		if (disposeTarget != null) {
 			disposeTarget.dispose();
 		}

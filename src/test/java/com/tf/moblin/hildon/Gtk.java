@@ -45,8 +45,7 @@ class Gtk {
 		OS.g_object_get(child(box, 1), Converter.wcsToMbcs("label", true), label, 0);
 		String text = string(label[0]);
 		OS.g_free(label[0]);
-		// Hildon.toByteArray pads the text with a space.
-		return typeName(child(box, 0)) + " " + text.trim();
+		return typeName(child(box, 0)) + " " + text;
 	}
 
 	/** Activates the native menu item as a click on it does. */

@@ -100,12 +100,12 @@ public class HildonManagerTest {
 			assertEquals(KEYS[i], delegates.get(i), UIManager.get(KEYS[i]));
 		}
 
-		HildonManager.hildonize("no menu bar", null);
+		HildonManager.hildonize("doc1", null);
 		assertNull(HildonManager.getShell().getMenuBar());
 	}
 
 	@Test
-	public void nativeClicksReachSwing() {
+	public void nativeClicksReachSwing() throws Exception {
 		List<String> events = Collections.synchronizedList(new ArrayList<>());
 		ActionListener action = e -> events.add(e.getActionCommand() + " on EDT " + SwingUtilities.isEventDispatchThread());
 		JMenuBar bar = new JMenuBar();
@@ -113,20 +113,27 @@ public class HildonManagerTest {
 		JMenuItem open = file.add(new JMenuItem("Open"));
 		open.setActionCommand("open");
 		JCheckBoxMenuItem wrap = new JCheckBoxMenuItem("Wrap");
+		JRadioButtonMenuItem small = new JRadioButtonMenuItem("Small", true);
 		JRadioButtonMenuItem large = new JRadioButtonMenuItem("Large");
 		large.setActionCommand("large");
 		large.addItemListener(e -> events.add("large " + (e.getStateChange() == ItemEvent.SELECTED)));
-		for (JMenuItem item : new JMenuItem[] {open, file.add(wrap), file.add(large)}) {
+		for (JMenuItem item : new JMenuItem[] {open, file.add(wrap), file.add(small), file.add(large)}) {
 			item.addActionListener(action);
 		}
 		HildonManager.hildonize("clicks", bar);
 
+		// Picking Large also deselects Small, the other entry of the native radio group.
 		for (MenuItem item : HildonManager.getMenuBar().getItem(0).getMenu().getItems()) {
-			Gtk.activate(item);
+			if (!item.getText().equals("Small")) {
+				Gtk.activate(item);
+			}
 		}
-		assertTrue(Gtk.waitFor(() -> events.size() == 4));
+		assertTrue(Gtk.waitFor(() -> events.size() >= 4));
+		SwingUtilities.invokeAndWait(() -> {});
 		assertEquals(Arrays.asList("open on EDT true", "Wrap on EDT true", "large true", "large on EDT true"), events);
 		assertTrue(wrap.isSelected());
+		assertFalse(small.isSelected());
+		assertTrue(large.isSelected());
 	}
 
 	@Test
@@ -137,12 +144,16 @@ public class HildonManagerTest {
 		JMenuItem open = file.add(new JMenuItem("Open"));
 		HildonManager.hildonize("step", bar);
 
-		file.setEnabled(false);
-		open.setEnabled(false);
-		bar.add(new JMenu("Help"));
-		file.add(new JMenuItem("Close"));
-		file.addSeparator();
+		// The application changes its menus on the event dispatch thread, not on the display thread.
+		SwingUtilities.invokeLater(() -> {
+			file.setEnabled(false);
+			open.setEnabled(false);
+			bar.add(new JMenu("Help"));
+			file.add(new JMenuItem("Close"));
+			file.addSeparator();
+		});
 		Menu menuBar = HildonManager.getMenuBar();
+		Gtk.waitFor(() -> menuBar.getItem(0).getMenu().getItemCount() == 3);
 		assertEquals("cascade File disabled\ncascade Help\n", describe(menuBar));
 		assertEquals("push Open disabled\npush Close\nseparator \n", describe(menuBar.getItem(0).getMenu()));
 	}

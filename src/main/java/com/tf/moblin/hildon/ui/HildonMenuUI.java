@@ -140,8 +140,15 @@ public class HildonMenuUI extends BasicMenuUI implements Hildonizable<Menu> {
 				else if ( c instanceof Separator )
 					delegate = ((Separator)c).getUI(); 
 				
-				if ( delegate instanceof Hildonizable )
-					((Hildonizable<Menu>)delegate).hildonize(HildonMenuUI.this, subMenu);
+				// The SWT item is made on the display thread; this listener runs on the Swing thread.
+				if ( delegate instanceof Hildonizable ) {
+					final Hildonizable<Menu> hildonizable = (Hildonizable<Menu>)delegate;
+					HildonManager.exec(new Runnable() {
+						public void run() {
+							hildonizable.hildonize(HildonMenuUI.this, subMenu);
+						}
+					});
+				}
 			}
 		}
 

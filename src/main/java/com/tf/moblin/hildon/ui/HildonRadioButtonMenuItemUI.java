@@ -5,8 +5,6 @@ import com.tf.moblin.hildon.HildonUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.ItemEvent;
-import java.awt.event.ItemListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -126,24 +124,19 @@ public class HildonRadioButtonMenuItemUI extends BasicRadioButtonMenuItemUI impl
     public void widgetDefaultSelected(SelectionEvent e) { }
     
     public void widgetSelected(SelectionEvent e) {
-      // Listeners and the new state are captured at selection time; the state is read from the SWT
-      // item, not from the Swing model.
-      final ItemListener[] listeners = menuItem.getItemListeners();
-      final ItemEvent event = new ItemEvent(
-          (JMenuItem)menuItem,
-          ItemEvent.ITEM_STATE_CHANGED,
-          (JMenuItem)menuItem,
-          hildonMenuItem.getSelection() ?
-              ItemEvent.SELECTED : ItemEvent.DESELECTED);
+      // The new state is captured at selection time from the SWT item and set on the Swing model,
+      // which tells the item listeners. SWT also calls this for the entry being deselected.
+      final boolean selected = hildonMenuItem.getSelection();
       Runnable runner = new Runnable() {
         public void run() {
-          for (ItemListener listener : listeners)
-            listener.itemStateChanged(event);
+          menuItem.setSelected(selected);
         }
       };
-      // Item events are queued before action events, and invokeLater keeps that order on the Swing
+      // The model is updated before action events, and invokeLater keeps that order on the Swing
       // event thread.
       SwingUtilities.invokeLater(runner);
+      // Only the chosen entry runs its action.
+      if (!selected) { return ; }
       
       final ActionListener[] actionListeners = menuItem.getActionListeners();
       final ActionEvent actionEvent = new ActionEvent(menuItem, ActionEvent.ACTION_PERFORMED, ((JMenuItem)menuItem).getActionCommand());

@@ -28,7 +28,7 @@ public class Hildon extends OS {
             char[] chars = new char [length+1];
             string.getChars(0, length, chars, 0);
             for (int i = length; i < chars.length; i++) {
-                chars[i] = ' ';
+                chars[i] = '\0';
             }
             // The trailing true asks the converter to terminate the byte array.
             ptr = Converter.wcsToMbcs(chars, true);

@@ -64,9 +64,9 @@ public class HildonRadioButtonMenuItemUI extends BasicRadioButtonMenuItemUI impl
     } 
   }
   
-  private HildonRadioButtonMenuItemUI.SwingHandler getSwingHandler() {
+  private SwingHandler getSwingHandler() {
     if (swingHandler == null) {
-      swingHandler = new HildonRadioButtonMenuItemUI.SwingHandler();
+      swingHandler = new SwingHandler();
     } 
     return swingHandler;
   }
@@ -75,9 +75,9 @@ public class HildonRadioButtonMenuItemUI extends BasicRadioButtonMenuItemUI impl
    * Only one handler is ever made, bound to the item of the first call; later calls ignore the
    * argument, so dispose removes the very instance that hildonize added.
    */
-  private HildonRadioButtonMenuItemUI.HildonHandler getHildonHandler(JMenuItem menuItem) {
+  private HildonHandler getHildonHandler(JMenuItem menuItem) {
     if (hildonHandler == null) {
-      hildonHandler = new HildonRadioButtonMenuItemUI.HildonHandler((JMenuItem)menuItem);
+      hildonHandler = new HildonHandler(menuItem);
     } 
     return hildonHandler;
   }
@@ -87,14 +87,14 @@ public class HildonRadioButtonMenuItemUI extends BasicRadioButtonMenuItemUI impl
     if (hildonMenuItem != null) { return ; }
     
     hildonMenuItem = new MenuItem(parent, SWT.RADIO);
-    HildonUtils.convMnemonic(hildonMenuItem, (JMenuItem)menuItem);
-    HildonUtils.convAccelerator(hildonMenuItem, (JMenuItem)menuItem);
+    HildonUtils.convMnemonic(hildonMenuItem, menuItem);
+    HildonUtils.convAccelerator(hildonMenuItem, menuItem);
     hildonMenuItem.setEnabled(menuItem.isEnabled());
     // State is copied once here; afterwards only "enabled" changes are forwarded from Swing.
     hildonMenuItem.setSelection(menuItem.isSelected());
     hildonMenuItem.addSelectionListener(getHildonHandler(menuItem));
     HildonManager.debug("Hildonized JRadioButtonMenuItem from HildonRadioButtonMenuItemUI: "
-        + ((JMenuItem)menuItem).getText());
+        + menuItem.getText());
   }
   
   private class SwingHandler implements PropertyChangeListener {
@@ -139,7 +139,7 @@ public class HildonRadioButtonMenuItemUI extends BasicRadioButtonMenuItemUI impl
       if (!selected) { return ; }
       
       final ActionListener[] actionListeners = menuItem.getActionListeners();
-      final ActionEvent actionEvent = new ActionEvent(menuItem, ActionEvent.ACTION_PERFORMED, ((JMenuItem)menuItem).getActionCommand());
+      final ActionEvent actionEvent = new ActionEvent(menuItem, ActionEvent.ACTION_PERFORMED, menuItem.getActionCommand());
       runner = new Runnable() {
         public void run() {
           for (ActionListener listener : actionListeners)

@@ -5,7 +5,6 @@ import com.tf.moblin.hildon.HildonUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.ItemEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -129,11 +128,11 @@ public class HildonCheckBoxMenuItemUI extends BasicCheckBoxMenuItemUI implements
 		public void widgetSelected(SelectionEvent e) {
 			// The SWT check state is read here, in the SWT listener, and only the captured value
 			// is passed to the Swing side.
-			final int ACTION_TOGGLE_SELECTED = (hildonMenuItem.getSelection()) ? ItemEvent.SELECTED : ItemEvent.DESELECTED;
+			final boolean selected = hildonMenuItem.getSelection();
 			
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					menuItem.setSelected(ACTION_TOGGLE_SELECTED == ItemEvent.SELECTED);
+					menuItem.setSelected(selected);
 				}
 			});
 			

@@ -12,6 +12,7 @@ import javax.swing.Icon;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.MenuItem;
@@ -43,7 +44,7 @@ public class HildonUtils {
 		for (int i = 0; i < length; ++i) {
 			// Only the first matching character gets the '&'.
 			if (!inserted 
-						&& Character.toUpperCase(orig[i]) == (char)mnemonic) {
+						&& Character.toUpperCase(orig[i]) == mnemonic) {
 				// insert '&' here and discard further mnemonicCharacter
 				inserted = true;
 				dest[j++] = '&';
@@ -120,14 +121,14 @@ public class HildonUtils {
 		
 		int retCode = 0;
 		
-		// 65-90 are VK_A to VK_Z. 112-123 are VK_F1 to VK_F12, mapped onto SWT.F1 upward, e.g. 113
-		// (F2) gives 0x0100000B. Any other key gives 0.
-		if (keyCode >= 65 &&
-				keyCode <= 90) {
+		// VK_F1 to VK_F12 are mapped onto SWT.F1 upward, e.g. VK_F2 gives SWT.F2. Any other key
+		// gives 0.
+		if (keyCode >= KeyEvent.VK_A &&
+				keyCode <= KeyEvent.VK_Z) {
 			retCode = keyCode;
-		} else if (keyCode >= 112 &&
-				keyCode <= 123) {
-			retCode = 0x0100000A + (keyCode - 112);
+		} else if (keyCode >= KeyEvent.VK_F1 &&
+				keyCode <= KeyEvent.VK_F12) {
+			retCode = SWT.F1 + (keyCode - KeyEvent.VK_F1);
 		}
 		
 		return retCode;

@@ -26,10 +26,8 @@ public class Hildon extends OS {
         if (string != null) {
             int length =  string.length();
             char[] chars = new char [length+1];
+            // The extra slot stays '\0', as a new array holds it.
             string.getChars(0, length, chars, 0);
-            for (int i = length; i < chars.length; i++) {
-                chars[i] = '\0';
-            }
             // The trailing true asks the converter to terminate the byte array.
             ptr = Converter.wcsToMbcs(chars, true);
         }
